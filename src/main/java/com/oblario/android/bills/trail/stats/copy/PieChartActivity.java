@@ -1,0 +1,162 @@
+package com.oblario.android.bills.trail.stats.copy;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.oblario.android.bills.trail.Preferences;
+import com.oblario.android.bills.trail.R;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+/**
+ * @comment Demonstrates the pie chart
+ */
+public class PieChartActivity extends Activity {
+
+	ProgressDialog progressDialog;
+	/** Text sizes for the screen densities */
+	public static final int TEXT_SIZE_XHDPI = 24;
+	public static final int TEXT_SIZE_HDPI = 18;
+	public static final int TEXT_SIZE_MDPI = 14;
+	public static final int TEXT_SIZE_LDPI = 12;
+	int height=360, width=100;
+
+	/**
+	 * Renders the pie in a WebView from the piechart.html asset. Each item, a label and an amount
+	 * separated by a newline, becomes one row of [[DATA]].
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		intent.getStringExtra("title");
+		Context context = getBaseContext();
+		ArrayList<String> intentList;
+		String dataString ="";
+		
+		if (intent.hasExtra("chart_data")) {
+			intentList = intent.getStringArrayListExtra("chart_data");
+		for (int i = 0; i < intentList.size(); i++) {
+		String[] split = intentList.get(i).split("\n");
+		double value = Double.parseDouble(split[1].trim());
+		// the label is placed inside a JavaScript string literal
+		split[0] = split[0].replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
+	
+				String overAllTotalAmount = Preferences.getFormattedCurrency(context, "" + value);
+			
+				// "Food\n120.5" gives "['Food : <formatted amount>', 120.5],". Every row,
+				// including the last, ends with a comma.
+				dataString += "['" + split[0] + " : " + overAllTotalAmount + "', " + value
+				+ "]," ;
+				// Height starts at 360 px and grows 22 px per item after the second. Five items
+				// give 360 + 3 * 22 = 426 px.
+				if (i > 1) {
+					height += 22;
+				}
+			
+		}
+		}
+		else {
+			finish();
+		}
+		setContentView(R.layout.chart_view);
+		WebView webView = (WebView) findViewById(R.id.chart);
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.clearCache(true);
+		webView.clearHistory();
+		
+		WebSettings webSetting = webView.getSettings();
+		webSetting.setJavaScriptEnabled(true);
+		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.setFocusable(false);
+		// The dialog stays up until onPageFinished dismisses it; the user can also cancel it.
+		progressDialog = ProgressDialog.show(this, "", "Loading...", true);
+			progressDialog.setCancelable(true);
+			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public void onPageFinished(WebView view, String url) {
+				
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+				}
+			});
+			String data = this.getHTMLDataBuffer().replace("[[HEIGHT]]", height
+					+ "px").replace("[[WIDTH]]", width+ "%").replace("[[DATA]]", dataString);
+			webView.loadDataWithBaseURL("file:///android_asset/images/", data,
+					"text/html", "utf-8", null);
+	}
+
+	/**
+	 * Reads the whole asset as UTF-8 text. Returns null if it cannot be opened or read.
+	 */
+	private String getHTMLDataBuffer() {
+		String html = null;
+			try {
+				html = "file:///android_asset/images/piechart.html";
+				html = html.replace("file:///android_asset/", "");
+				InputStream fis = getApplicationContext().getAssets().open(
+						html);
+				Reader in = null;
+					try {
+						in = new BufferedReader(new InputStreamReader(fis,
+								"UTF8"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				// do the actual byte  -> UTF-16 char[] conversion
+				char[] buf = new char[1024];
+				StringBuilder s = new StringBuilder();
+
+				while (true) {
+					// read returns -1 only at end of stream. A zero-length read appends nothing
+					// and the loop continues.
+					int n = in.read(buf, 0, 1024);
+					if (n > 0) {
+						s.append(buf, 0, n);
+					}
+					if (n < 0) {
+						break;
+					}
+				}
+
+				html = s.toString();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				html = null;
+			} catch (IOException e) {
+				e.printStackTrace();
+				html = null;
+			}
+
+
+		return html;
+	}
+	/**
+	 * If the loading dialog is still showing, it is dismissed and the activity finished before the
+	 * default back handling.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			finish();
+		}
+		
+		super.onBackPressed();
+	}
+}
