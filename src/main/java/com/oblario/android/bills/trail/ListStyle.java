@@ -628,6 +628,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 			// Home-screen widgets are told to refresh after the row is removed.
 			getContentResolver().delete(uri, null, null);
 			updateWidget();
+			updateList();
 			return true;
 
 		default:

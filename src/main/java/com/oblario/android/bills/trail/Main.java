@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -100,7 +102,11 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 	    this.context = this;
 	 
 	    requestConsentForm();
-	    loadContent();
+	    // With a password set, the content loads only after the password is given.
+	    if (Preferences.getPassword(context) == null)
+	    	loadContent();
+	    else
+	    	showPasswordDialog();
 	    setAlarm();
    }
 	
@@ -395,6 +401,39 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		loadContent();
 	}
 	
+	/*
+	 * Asks for the password; a wrong one is told and asked for again.
+	 */
+	void showPasswordDialog() {
+		isPasswordDialogVisible = true;
+		passwordText = new EditText(this);
+		passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.enter_password);
+		if (isIncorrectPassword)
+			builder.setMessage(R.string.incorrect_password);
+		builder.setView(passwordText);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				isIncorrectPassword = !passwordText.getText().toString().equals(Preferences.getPassword(context));
+				if (isIncorrectPassword) {
+					showPasswordDialog();
+					return;
+				}
+				isPasswordDialogVisible = false;
+				loadContent();
+			}
+		});
+		builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				finish();
+			}
+		});
+		passwordDialog = builder.create();
+		passwordDialog.show();
+	}
+
 	void showToast(String message){
 	}
 
