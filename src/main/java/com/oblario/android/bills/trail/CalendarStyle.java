@@ -528,6 +528,8 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 			double total = 0;
 			double credit = 0;
 
+			// setAdapter may have moved the cursor (out of touch mode it selects the first row).
+			c.moveToPosition(-1);
 			while (c.moveToNext()) {
 				double amount = c.getDouble(c.getColumnIndex(Event.AMOUNT));
 

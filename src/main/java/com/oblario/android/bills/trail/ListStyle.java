@@ -429,8 +429,10 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		{
 			double tempPaidAmount = 0;
 			double tempUnpaidAmount = 0;
-			// The fresh cursor starts before the first row, so moveToNext visits every row once.
+			// setAdapter may have moved the cursor (out of touch mode it selects the first row), so
+			// it goes back before the first row and moveToNext visits every row once.
 			// Totals cover only the rows left after the month, type and status filters.
+			cursor.moveToPosition(-1);
 			while(cursor.moveToNext())
 			{
 				double amount = cursor.getDouble(cursor.getColumnIndex(Event.AMOUNT));
