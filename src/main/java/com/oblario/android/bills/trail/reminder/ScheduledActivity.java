@@ -142,8 +142,8 @@ public class ScheduledActivity extends Activity {
 
 	/**
 	 * Plays the default notification sound, or the alarm sound when there is none, then vibrates
-	 * for 300 ms. Vibration sits in the same try block, so a failure while preparing the sound
-	 * skips it as well.
+	 * for 300 ms. Vibration comes after the try block, so it runs even when the sound cannot be
+	 * played.
 	 */
 	void playSoundAndVibrate() {
 		Uri alarmSound = RingtoneManager
@@ -188,13 +188,11 @@ public class ScheduledActivity extends Activity {
 					}
 				});
 			}
-			Vibrator d = (Vibrator) this
-					.getSystemService(Context.VIBRATOR_SERVICE);
-			d.vibrate(300);
 
 		} catch (Exception e) {
 
 		}
+		OnlyVibrate();
 	}
 
 	/**
