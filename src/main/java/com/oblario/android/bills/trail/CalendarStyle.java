@@ -574,6 +574,8 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	 * text, and re-queries the day's list.
 	 */
 	private void setGridCellAdapterToDate() {
+		calendar.set(year, month, 1);
+		date = Math.min(date, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		adapter = new CalendarDateAdapter(getApplicationContext(), R.id.day, month, year, date);
 		calendar.set(year, month, date);
 		adapter.notifyDataSetChanged();
@@ -586,7 +588,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	/**
 	 * Months wrap across years. Going back from January (0) gives December (11) of the previous
 	 * year, and going forward from December gives January of the next year. The day of month is
-	 * kept unchanged.
+	 * kept, or becomes the new month's last day when the month is shorter.
 	 */
 	public void onClick(View v) {
 		if (v == prevMonth) {

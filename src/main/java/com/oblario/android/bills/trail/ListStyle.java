@@ -357,6 +357,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		// whatever today's day is. For example, year 2024 with month 1 (February) gives 29.
 		cal.set(year, month, 1);
 		int dateValue = cal.getActualMaximum(Calendar.DAY_OF_MONTH);   		
+		date = Math.min(date, dateValue);
 
 		DateSerializer startDateSerializer = new DateSerializer(year, month, 1, 0, 0);
 		// The end bound is 23:59 of the last day, so events on that day are included.
@@ -481,7 +482,8 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		if(v == prevMonth)
 		{
 			// Months are 0-based, as in Calendar. Going back from 0 (January 2024) gives 11
-			// (December 2023). The day is left unchanged.
+			// (December 2023). The day is kept, or becomes the month's last day when the month is
+			// shorter.
 			if(month <= 0)
 			{
 				month = 11;

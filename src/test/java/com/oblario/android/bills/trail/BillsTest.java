@@ -1,6 +1,7 @@
 package com.oblario.android.bills.trail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,13 +256,13 @@ public class BillsTest {
 	public void monthsMoveByButtonsTitlePickerAndPopup() {
 		Activity cal = open("calendar");
 		cal.findViewById(R.id.currentMonth).performClick();
-		pick(2025, 11, 3);
+		pick(2025, 11, 31);
 		assertEquals("December 2025", month(cal));
 		cal.findViewById(R.id.nextMonth).performClick();
 		assertEquals("January 2026", month(cal));
 		cal.findViewById(R.id.prevMonth).performClick();
 		cal.findViewById(R.id.prevMonth).performClick();
-		assertEquals("November 2025", month(cal));
+		assertEquals("November 2025 30", month(cal) + " " + Bills.date);
 
 		more(cal, 1);
 		pick(2024, 5, 9);
@@ -283,6 +285,9 @@ public class BillsTest {
 		assertEquals("RecursiveList " + date(y, m, 20) + " null", started());
 		shadowOf(cal).clickMenuItem(R.id.menu_add_event);
 		assertEquals("AddEvent " + date(y, m, 20) + " null", started());
+		RoboMenu menu = new RoboMenu(cal);
+		cal.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.menu_lock).isVisible());
 		cal.findViewById(R.id.add).performClick();
 		assertEquals("AddEvent " + date(y, m, 20) + " null", started());
 	}
