@@ -75,6 +75,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	private Calendar calendar;
 	private CalendarDateAdapter adapter;
 	ListView listView;
+	Cursor listCursor;
 
 	// For the current month,date and year to be highlighted in the calendar
 	private int month = -1, year = -1, date = -1;
@@ -198,7 +199,8 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 			Bills.date = date;
 			Bills.month = month;
 			Bills.year = year;
-
+			// Applied once: onResume runs onCreate again and must keep the day chosen since.
+			intent.removeExtra("date");
 		}
 
 		setGridCellAdapterToDate();
@@ -389,7 +391,6 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 			calendarLayout.setBackgroundResource(theme.getDateGridBackground());
 		if(theme.hasDateGridBackgroundColor())
 			calendarLayout.setBackgroundColor(theme.getDateGridBackgroundColor());
-		calendarLayout.setBackgroundColor(theme.getDateGridBackgroundColor());
 		prevMonth.setBackgroundResource(theme.getPreviousMonthIcon());
 		nextMonth.setBackgroundResource(theme.getNextMonthIcon());
 		monthName.setTextColor(theme.getHeaderColor());
@@ -494,8 +495,13 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 			selection = selection + " AND " + Event.STATUS + " != 1";
 		}
 
-		// managedQuery ties the cursor's lifecycle to this activity.
-		Cursor c = managedQuery(Event.CONTENT_URI, PROJECTION, selection, null, orderBy);
+		// managedQuery ties the cursor's lifecycle to this activity. The cursor of the list shown
+		// until now is released first, so only the current one stays open.
+		if (listCursor != null) {
+			stopManagingCursor(listCursor);
+			listCursor.close();
+		}
+		Cursor c = listCursor = managedQuery(Event.CONTENT_URI, PROJECTION, selection, null, orderBy);
 
 		TextView t = (TextView) findViewById(R.id.no_event);
 

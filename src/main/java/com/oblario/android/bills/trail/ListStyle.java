@@ -70,6 +70,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	private CalendarDateAdapter adapter;
 	Button addButton;
 	ListView listView;
+	Cursor listCursor;
 	Context context;
 	Resources resources;
 	Button listFilter;
@@ -167,7 +168,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		
 		// The "date" extra is epoch milliseconds as a decimal string. A non-numeric value makes
 		// parseLong throw. When present, it overrides the shared date and is written back to
-		// Bills.
+		// Bills, once: it is then removed, so onResume's onCreate keeps the month chosen since.
 		if(intent.hasExtra("date"))
 		{
 			long millis = Long.parseLong(intent.getStringExtra("date"));
@@ -179,6 +180,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 			Bills.date = date;
 			Bills.month = month;
 			Bills.year = year;
+			intent.removeExtra("date");
 		}
 		
 		updateList();
@@ -398,7 +400,13 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		if(Preferences.getIsHideCompleted(context))
 				selection = selection + " AND " + Event.STATUS + " != 1";
 
-		Cursor cursor = managedQuery(Event.CONTENT_URI, CalendarStyle.PROJECTION, selection, null, orderBy);
+		// The cursor of the list shown until now is released, so only the current one stays open.
+		if(listCursor != null)
+		{
+			stopManagingCursor(listCursor);
+			listCursor.close();
+		}
+		Cursor cursor = listCursor = managedQuery(Event.CONTENT_URI, CalendarStyle.PROJECTION, selection, null, orderBy);
 		
 		TextView textView = (TextView)findViewById(R.id.no_event);
 		

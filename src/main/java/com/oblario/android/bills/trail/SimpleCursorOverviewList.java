@@ -131,12 +131,12 @@ public class SimpleCursorOverviewList  extends BaseExpandableListAdapter {
 				}
 
 
-				// Tab is the field separator in the item string, so tabs inside values are turned
-				// into spaces before joining.
-				title=title.replace("\t", " ").trim();
-				categoryTitle=categoryTitle.replace("\t", " ").trim();
+				// Tab is the field separator in the item string and a line break the item separator,
+				// so both inside values are turned into spaces before joining.
+				title=title.replace("\t", " ").replace("\n", " ").trim();
+				categoryTitle=categoryTitle.replace("\t", " ").replace("\n", " ").trim();
 				date=date.replace("\t", " ").trim();
-				description= description.replace("\t", " ").trim();
+				description= description.replace("\t", " ").replace("\n", " ").trim();
 
 				// Field order is id, title, category, date, amount, type, status, priority,
 				// description; getChildView reads them by index 0 to 8.

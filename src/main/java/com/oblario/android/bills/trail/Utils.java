@@ -191,12 +191,15 @@ public class Utils
                 FileOutputStream f = new FileOutputStream(file);
 
                 OutputStreamWriter out = new OutputStreamWriter(f);
-                out.append(sourceString);
-                // Closing the writer flushes its buffered text, so it must be closed before the
-                // underlying stream.
-                out.close();
+                try {
+                    out.append(sourceString);
+                } finally {
+                    // Closing the writer flushes its buffered text, so it must be closed before the
+                    // underlying stream.
+                    out.close();
 
-                f.close();
+                    f.close();
+                }
 
                 Toast.makeText(context, res.getString(R.string.saved_at) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
             } catch (final Exception e)
@@ -261,8 +264,8 @@ public class Utils
                     Log.i("DD", newserializer.getYear() + " - " + newserializer.getMonth() + " - " + newserializer.getDay() + " > new ");
                 } else
                 {
-                    // add 30 days
-                    returnValue += (30L * 24 * 60 * 60 * 1000);
+                    // the next month is shorter: its last day
+                    returnValue = new DateSerializer(year, month, maxDays, 0, 0).getSerializedDate();
                     // Used only for the log line below.
                     DateSerializer newserializer = new DateSerializer(returnValue);
                     Log.i("DD", newserializer.getYear() + " - " + newserializer.getMonth() + " - " + newserializer.getDay() + " < new ");

@@ -127,8 +127,10 @@ public class AddEventTest {
 		payAndSave(monthly);
 		payAndSave(once);
 		payAndSave(monthly);
+		long january = new DateSerializer(2027, 0, 31, 0, 0).getSerializedDate();
+		payAndSave(insertBill("Phone", january, Utils.REPEAT_MONTHLY, Utils.TASK_STATE_UNPAID));
 		String[] cols = { Event.TITLE, Event.EVENT_DATE, Event.STATUS, Event.RECURSIVE_ID };
-		assertEquals("Fee|" + march + "|1|1\nRent|" + march + "|1|4\nRent|" + new DateSerializer(2027, 3, 15, 0, 0).getSerializedDate() + "|2|4", rows(cols));
+		assertEquals("Fee|" + march + "|1|1\nPhone|" + january + "|1|4\nPhone|" + new DateSerializer(2027, 1, 28, 0, 0).getSerializedDate() + "|2|4\nRent|" + march + "|1|4\nRent|" + new DateSerializer(2027, 3, 15, 0, 0).getSerializedDate() + "|2|4", rows(cols));
 	}
 
 	void payAndSave(long id) {

@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
+import java.util.Arrays;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -385,6 +387,16 @@ public class BillsTest {
 			assertEquals(more.getString(titles[i]), ((TextView) row).getText().toString());
 			l.performItemClick(row, i, i);
 			assertEquals(screens[i] + " null null", started());
+		}
+	}
+
+	@Test
+	public void launchDateIsNotReappliedOnReturn() {
+		for (Class<? extends Activity> screen : Arrays.asList(CalendarStyle.class, ListStyle.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent().putExtra("date", "" + date(2025, 0, 15))).setup();
+			c.get().findViewById(R.id.nextMonth).performClick();
+			c.pause().resume();
+			assertEquals(screen.getSimpleName(), "February 2025", month(c.get()));
 		}
 	}
 

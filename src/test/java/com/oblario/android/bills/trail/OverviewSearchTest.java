@@ -53,8 +53,11 @@ public class OverviewSearchTest {
 		long phone = bill("Phone", -3, PAY, UNPAID, foodId);
 		bill("Paid", 0, PAY, Utils.TASK_STATE_PAID, 0);
 		bill("Later", 8, PAY, UNPAID, 0);
+		ContentValues note = new ContentValues();
+		note.put(Event.DESCRIPTION, "first line\nsecond line");
+		main.getContentResolver().update(ContentUris.withAppendedId(Event.CONTENT_URI, bill("Fee", 1, PAY, UNPAID, 0)), note, null, null);
 		Overview overview = controller.pause().resume().get();
-		assertEquals("Overdue Phone|Today Rent|Next seven days Gas Tax Loan", groups(overview));
+		assertEquals("Overdue Phone|Today Rent|Next seven days Fee Gas Tax Loan", groups(overview));
 
 		ExpandableListView list = overview.getExpandableListView();
 		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);

@@ -79,6 +79,7 @@ public class StatisticsTest {
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();
 		assertTrue(chart.isFinishing());
+		assertTrue(Robolectric.buildActivity(ShowChart.class).setup().get().isFinishing());
 	}
 
 	/** Taps a report and gives the screen it starts, if any. */

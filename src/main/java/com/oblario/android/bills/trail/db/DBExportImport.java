@@ -139,10 +139,13 @@ public class DBExportImport {
 	protected static boolean checkDbIsValid(File dbFile, Context context) {
 		try {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-			Cursor cursor = db.query(true, DATABASE_TABLE, null,
-					null, null, null, null, null, null);
-			db.close();
-			cursor.close();
+			try {
+				Cursor cursor = db.query(true, DATABASE_TABLE, null,
+						null, null, null, null, null, null);
+				cursor.close();
+			} finally {
+				db.close();
+			}
 			return true;
 		} catch (IllegalArgumentException e) {
 			Log.d(TAG, "Database valid but not the right type");
@@ -168,8 +171,9 @@ public class DBExportImport {
 	 */
 	private static void copyFile(File origionFile, File destFile) throws IOException {
 		FileChannel src = new FileInputStream(origionFile).getChannel();
-		FileChannel dst = new FileOutputStream(destFile).getChannel();
+		FileChannel dst = null;
 		try {
+			dst = new FileOutputStream(destFile).getChannel();
 			src.transferTo(0, src.size(), dst);
 		} catch (IOException e) {
 			throw e;

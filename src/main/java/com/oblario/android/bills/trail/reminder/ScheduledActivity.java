@@ -187,10 +187,12 @@ public class ScheduledActivity extends Activity {
 						mp.release();
 					}
 				});
-			}
+			} else
+				mp.release();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			mp.release();
 		}
 		OnlyVibrate();
 	}
@@ -238,10 +240,12 @@ public class ScheduledActivity extends Activity {
 						mp.release();
 					}
 				});
-			}
+			} else
+				mp.release();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			mp.release();
 		}
 	}
 

@@ -21,11 +21,11 @@ public class CategoryData implements Comparable<CategoryData>{
    
     @Override
     public int compareTo(CategoryData other) {
-        int ret = value == other.value  ?  1 
+        int ret = value == other.value  ?  0 
                 : value > other.value ? -1 
                 : 1;
         
-        if(id == ret)
+        if(ret != 0)
             return ret;
             
         

@@ -86,7 +86,7 @@ public class PieChartActivity extends Activity implements
 
 					xVals.add(split[0]);
 					mLabels.add(split[0]);
-					entries.add(new Entry(Float.parseFloat("" + value), i));
+					entries.add(new Entry(Float.parseFloat("" + value), xVals.size() - 1));
 				}
 				// List rows are numbered from 1 and include every item, whatever its amount.
 				data.add(new CategoryData(i + 1, split[0], Color.GREEN, value));

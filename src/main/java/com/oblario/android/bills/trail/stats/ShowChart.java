@@ -37,6 +37,7 @@ public class ShowChart extends TabActivity {
 		
 		if (!intent.hasExtra("chart_data")) {
 			finish();
+			return;
 		}
 		ArrayList<String> intentList = intent.getStringArrayListExtra("chart_data");
 		TextView title = (TextView) this.findViewById(R.id.title);

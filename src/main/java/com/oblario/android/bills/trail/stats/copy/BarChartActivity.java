@@ -129,16 +129,20 @@ public class BarChartActivity extends Activity {
 				char[] buf = new char[1024];
 				StringBuilder s = new StringBuilder();
 
-				while (true) {
-					// read returns -1 only at end of stream. A zero-length read appends nothing
-					// and the loop continues.
-					int n = in.read(buf, 0, 1024);
-					if (n > 0) {
-						s.append(buf, 0, n);
+				try {
+					while (true) {
+						// read returns -1 only at end of stream. A zero-length read appends
+						// nothing and the loop continues.
+						int n = in.read(buf, 0, 1024);
+						if (n > 0) {
+							s.append(buf, 0, n);
+						}
+						if (n < 0) {
+							break;
+						}
 					}
-					if (n < 0) {
-						break;
-					}
+				} finally {
+					fis.close();
 				}
 
 				html = s.toString();

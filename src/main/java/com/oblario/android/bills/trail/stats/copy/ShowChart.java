@@ -36,6 +36,7 @@ public class ShowChart extends TabActivity {
 		String tempTitle = intent.getStringExtra("title");
 		if (!intent.hasExtra("chart_data")) {
 			finish();
+			return;
 		}
 		ArrayList<String> intentList = intent.getStringArrayListExtra("chart_data");
 		TextView title = (TextView) this.findViewById(R.id.title);
