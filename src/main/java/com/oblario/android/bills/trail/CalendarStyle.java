@@ -181,7 +181,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 			// style_1 is hidden. Later filter code uses whichever button listFilter points to.
 			listFilter = (Button) this.findViewById(R.id.style);
 
-			((Button) findViewById(R.id.style_1)).setVisibility(View.GONE);
+			findViewById(R.id.style_1).setVisibility(View.GONE);
 
 		}
 
@@ -870,7 +870,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 		main.popupWindowDogs.dismiss();
 		// The row tag holds an R.string id written as decimal text by dogsAdapter; it is parsed
 		// back and compared with the same ids that were appended after "::".
-		int id1 = Integer.parseInt(((TextView) v).getTag().toString());
+		int id1 = Integer.parseInt(v.getTag().toString());
 
 	
 		if(id1 == R.string.today) {

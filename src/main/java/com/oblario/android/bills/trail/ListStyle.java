@@ -741,7 +741,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 			     	public View getView(int position, View convertView, ViewGroup parent) 
 			     	{		
 				     		//setting the ID and text for every items in the list
-				     		String item = (String) getItem(position);
+				     		String item = getItem(position);
 				     		String[] itemArr = item.split("::");
 				     		String text = itemArr[0];
 				     		String id = itemArr[1];
@@ -775,7 +775,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	    ls.popupWindowDogs.dismiss();
 	    
         // the tag holds the string resource id of the chosen entry
-        int tag_value = Integer.parseInt(((TextView) view).getTag().toString());
+        int tag_value = Integer.parseInt(view.getTag().toString());
         
         	// The tag holds a string resource id, so comparing it with R.string values tells the
         	// entries apart.

@@ -250,17 +250,17 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 
 		// show the lock item only when a password is set
 		if(Preferences.getPassword(getBaseContext())==null){
-			MenuItem item = (MenuItem) menu.findItem(R.id.menu_lock);
+			MenuItem item = menu.findItem(R.id.menu_lock);
 			item.setEnabled(false);
 			item.setVisible(false);
 		}else{
-			MenuItem item = (MenuItem) menu.findItem(R.id.menu_lock);
+			MenuItem item = menu.findItem(R.id.menu_lock);
 			item.setEnabled(true);
 			item.setVisible(true);
 		}
-		MenuItem addEventItem = (MenuItem) menu.findItem(R.id.menu_today);
+		MenuItem addEventItem = menu.findItem(R.id.menu_today);
 		addEventItem.setVisible(false);
-		MenuItem showItem = (MenuItem) menu.findItem(R.id.menu_goto);
+		MenuItem showItem = menu.findItem(R.id.menu_goto);
 		showItem.setVisible(false);
 		
 		return super.onPrepareOptionsMenu(menu);
@@ -557,7 +557,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		listeningActivity.popupWindowDogs.dismiss(); // dismiss the pop up
 
 		// based on the tag value which is set in the text view instance it will perform the action
-		String elementString = ((TextView) v).getTag().toString();
+		String elementString = v.getTag().toString();
 		
 		if (Integer.parseInt(elementString) == R.string.search){
 			startActivity(new Intent(this, Search.class));

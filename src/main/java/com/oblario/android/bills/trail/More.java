@@ -105,20 +105,20 @@ public class More extends ListActivity
 
 	// show the lock item only when a password is set
 	if(Preferences.getPassword(getBaseContext())==null){
-		MenuItem item = (MenuItem) menu.findItem(R.id.menu_lock);
+		MenuItem item = menu.findItem(R.id.menu_lock);
 		item.setEnabled(false);
 		item.setVisible(false);
 	}else{
-		MenuItem item = (MenuItem) menu.findItem(R.id.menu_lock);
+		MenuItem item = menu.findItem(R.id.menu_lock);
 		item.setEnabled(true);
 		item.setVisible(true);
 	}
 	
-	MenuItem addEventItem = (MenuItem) menu.findItem(R.id.menu_today);
+	MenuItem addEventItem = menu.findItem(R.id.menu_today);
 	// Hidden and disabled, so they cannot be triggered from this screen.
 	addEventItem.setEnabled(false);
 	addEventItem.setVisible(false);
-	MenuItem showItem = (MenuItem) menu.findItem(R.id.menu_goto);
+	MenuItem showItem = menu.findItem(R.id.menu_goto);
 	showItem.setEnabled(false);
 	showItem.setVisible(false);
 	

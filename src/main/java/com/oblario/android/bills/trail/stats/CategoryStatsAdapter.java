@@ -55,7 +55,7 @@ public class CategoryStatsAdapter extends ArrayAdapter<CategoryData> {
         // Recycled rows keep their ViewHolder in the tag, so findViewById runs only when a row is
         // first inflated.
         if (view == null) {
-            view = (View) inflater.inflate(
+            view = inflater.inflate(
                     R.layout.fragment_pie_chart_list_item, null);
             view.setTag(new ViewHolder(view));
         }
