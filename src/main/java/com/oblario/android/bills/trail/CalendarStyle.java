@@ -35,6 +35,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -301,7 +302,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 		ActionItem payable = new ActionItem(ID_PAYABLE, resources.getString(R.string.payable));
 		ActionItem receivable = new ActionItem(ID_RECEIVABLE, resources.getString(R.string.receivable));
 
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 
 		quickAction.addActionItem(all);
 		quickAction.addActionItem(payable);
@@ -539,7 +540,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 			while (c.moveToNext()) {
 				double amount = c.getDouble(c.getColumnIndex(Event.AMOUNT));
 
-				if (c.getInt(c.getColumnIndex(Event.STATUS)) == 1) {
+				if (c.getInt(c.getColumnIndex(Event.STATUS)) == Utils.TASK_STATE_PAID) {
 					total += amount;
 				} else {
 					credit += amount;
@@ -786,9 +787,9 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	 */
 	void updateWidget() {
 		Intent intent = new Intent(CalendarStyle.this, WidgetProvider.class);
-		intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		final int[] ids = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), WidgetProvider.class));
-		intent.putExtra("appWidgetIds", ids);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		sendBroadcast(intent);
 	}
 

@@ -33,6 +33,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -224,7 +225,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		final ActionItem all = new ActionItem(CalendarStyle.ID_ALL, resources.getString(R.string.all));
 		ActionItem payable = new ActionItem(CalendarStyle.ID_PAYABLE, resources.getString(R.string.payable));
 		ActionItem receivable = new ActionItem(CalendarStyle.ID_RECEIVABLE, resources.getString(R.string.receivable));
-		final QuickAction quickAction = new QuickAction(this, 1);
+		final QuickAction quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 
 		quickAction.addActionItem(all);
 		quickAction.addActionItem(payable);
@@ -449,7 +450,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 				// Status 1 counts as paid, and anything else as unpaid. This is the same value
 				// that the hide-completed filter excludes, so with that preference on, the paid
 				// total is always empty.
-				if(cursor.getInt(cursor.getColumnIndex(Event.STATUS)) == 1)
+				if(cursor.getInt(cursor.getColumnIndex(Event.STATUS)) == Utils.TASK_STATE_PAID)
 					tempPaidAmount = tempPaidAmount + amount;
 
 				else

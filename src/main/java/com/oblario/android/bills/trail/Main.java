@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -200,7 +201,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 			
 			@Override
 			public void onClick(View v) {				
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.oblario.android.bills")));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.oblario.android.bills")));
 			}
 		});
         updateSummary();//show summary of payments
@@ -363,10 +364,9 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		c.close();
 		
 		double TotalSeven = 0;
-		// 604800000 is 7 × 24 × 60 × 60 × 1000, seven days in milliseconds. The upcoming window
-		// starts just after today's 23:59 and stops before the same instant seven days later, so
-		// it never overlaps the today count.
-		long time = d2.getSerializedDate()+604800000;
+		// The upcoming window starts just after today's 23:59 and stops before the same instant
+		// seven days later, so it never overlaps the today count.
+		long time = d2.getSerializedDate()+DateUtils.WEEK_IN_MILLIS;
 		swhere = Event.EVENT_DATE + " > " + d2.getSerializedDate() + " AND " + Event.EVENT_DATE + " < " + time +
 					" AND " + Event.STATUS + " = 2";
 		
@@ -457,7 +457,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		bYes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				dialog.dismiss();
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.oblario.android.bills")));				
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.oblario.android.bills")));				
 			}
 		});
 		bNo.setOnClickListener(new View.OnClickListener() {
@@ -684,7 +684,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		isNotificationPermissionCheck = true;
 		
 		// check if Notification permission is granted
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			boolean boolIsAskedForNotification = Preferences.getIsAskNotificationPermission(getBaseContext());
 			
 			// A false value means the user tapped No earlier, so the prompt is not shown again.
@@ -730,7 +730,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 				dialog.dismiss();
 
 				if(showPrompt){
-					// Request code 100 is matched in onRequestPermissionsResult.
+					// This request code is matched in onRequestPermissionsResult.
 					ActivityCompat.requestPermissions(Main.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_PERMISSION_CONSTANT);
 				}
 				else {					

@@ -66,11 +66,11 @@ public class SimpleCursorAdapterEventList extends SimpleCursorAdapter {
 		int _status_int = this.cursor.getInt(this.cursor.getColumnIndex(Event.STATUS));
 		int color =resources.getColor(R.color.unpaid);
 		// Status 1 shows as paid; 2 and any other value keep the unpaid text and colour set above.
-		if(_status_int==2){
+		if(_status_int==Utils.TASK_STATE_UNPAID){
 			_status =  resources.getString(R.string.status_unpaid);
 			color = resources.getColor(R.color.unpaid);
 		}
-		else if(_status_int==1){
+		else if(_status_int==Utils.TASK_STATE_PAID){
 			_status =  resources.getString(R.string.status_paid);
 			color = resources.getColor(R.color.paid);
 		}
@@ -108,10 +108,10 @@ public class SimpleCursorAdapterEventList extends SimpleCursorAdapter {
 		
 		String categorizedDescription = categoryTitle;
 		int etype =  this.cursor.getInt(this.cursor.getColumnIndex(Event.TYPE));
-		if(etype==1){
+		if(etype==Utils.TYPE_PAYABLE){
 			description =  resources.getString(R.string.payable);
 		}
-		else if(etype==2){
+		else if(etype==Utils.TYPE_RECEIVABLE){
 			description =  resources.getString(R.string.receivable);
 		}
 
@@ -126,13 +126,13 @@ public class SimpleCursorAdapterEventList extends SimpleCursorAdapter {
 		// Priority 3 is high, 2 normal, 1 low; any other value falls back to normal, so this first
 		// value is always replaced.
 		int priority_col = resources.getColor(R.color.priority_high);
-		if(priority==3){
+		if(priority==Utils.PRIORITY_LEVEL_HIGH){
 			priority_col =  resources.getColor(R.color.priority_high);
 		}
-		else if(priority==2){
+		else if(priority==Utils.PRIORITY_LEVEL_NORMAL){
 			priority_col =  resources.getColor(R.color.priority_normal);
 		}
-		else if(priority==1){
+		else if(priority==Utils.PRIORITY_LEVEL_LOW){
 			priority_col =  resources.getColor(R.color.priority_low);    			
 		} 
 		else{

@@ -77,10 +77,10 @@ public class SimpleCursorAdapterRecursiveEventList extends SimpleCursorAdapter {
 		// The category and separator are always written, so a type other than 1 or 2 leaves
 		// "Category | ".
 		String description = categoryTitle + " | ";
-		if(etype==1){
+		if(etype==Utils.TYPE_PAYABLE){
 			description = description +  resources.getString(R.string.payable);
 		}
-		else if(etype==2){
+		else if(etype==Utils.TYPE_RECEIVABLE){
 			description = description + resources.getString(R.string.receivable);
 		}
 
@@ -91,13 +91,13 @@ public class SimpleCursorAdapterRecursiveEventList extends SimpleCursorAdapter {
 		int priority = this.cursor.getInt(this.cursor.getColumnIndex(RecursiveEvent.PRIORITY_ID));
 		// Priority 3 is high, 2 normal, 1 low; any other value falls back to normal.
 		int priority_col = resources.getColor(R.color.priority_high);
-		if(priority==3){
+		if(priority==Utils.PRIORITY_LEVEL_HIGH){
 			priority_col =  resources.getColor(R.color.priority_high);
 		}
-		else if(priority==2){
+		else if(priority==Utils.PRIORITY_LEVEL_NORMAL){
 			priority_col =  resources.getColor(R.color.priority_normal);
 		}
-		else if(priority==1){
+		else if(priority==Utils.PRIORITY_LEVEL_LOW){
 			priority_col =  resources.getColor(R.color.priority_low);    			
 		} 
 		else{

@@ -273,11 +273,11 @@ public class SimpleCursorOverviewList  extends BaseExpandableListAdapter {
 				String _status = resources.getString(R.string.status_unpaid);
 				int _status_int = Integer.parseInt(arr_RowVal[6]);
 				int color =resources.getColor(R.color.unpaid);
-				if(_status_int==2){
+				if(_status_int==Utils.TASK_STATE_UNPAID){
 					_status =  resources.getString(R.string.status_unpaid);
 					color = resources.getColor(R.color.unpaid);
 				}
-				else if(_status_int==1){
+				else if(_status_int==Utils.TASK_STATE_PAID){
 					_status =  resources.getString(R.string.status_paid);
 					color = resources.getColor(R.color.paid);
 				}
@@ -289,10 +289,10 @@ public class SimpleCursorOverviewList  extends BaseExpandableListAdapter {
 				String categorizedDescription = arr_RowVal[2];
 				int etype =  Integer.parseInt(arr_RowVal[5]);
 
-				if(etype==1){
+				if(etype==Utils.TYPE_PAYABLE){
 					description =  resources.getString(R.string.payable);
 				}
-				else if(etype==2){
+				else if(etype==Utils.TYPE_RECEIVABLE){
 					description =  resources.getString(R.string.receivable);
 				}
 
@@ -303,13 +303,13 @@ public class SimpleCursorOverviewList  extends BaseExpandableListAdapter {
 				//set color based on the priority of the event		
 				int priority =  Integer.parseInt(arr_RowVal[7]);
 				int priority_col = resources.getColor(R.color.priority_high);
-				if(priority==3){
+				if(priority==Utils.PRIORITY_LEVEL_HIGH){
 					priority_col =  resources.getColor(R.color.priority_high);
 				}
-				else if(priority==2){
+				else if(priority==Utils.PRIORITY_LEVEL_NORMAL){
 					priority_col =  resources.getColor(R.color.priority_normal);
 				}
-				else if(priority==1){
+				else if(priority==Utils.PRIORITY_LEVEL_LOW){
 					priority_col =  resources.getColor(R.color.priority_low);    			
 				} 
 				else{

@@ -23,6 +23,7 @@ import com.oblario.android.bills.trail.CalendarStyle;
 import com.oblario.android.bills.trail.Main;
 import com.oblario.android.bills.trail.Preferences;
 import com.oblario.android.bills.trail.R;
+import com.oblario.android.bills.trail.Utils;
 import com.oblario.android.bills.trail.WidgetProvider;
 import com.oblario.android.bills.trail.db.DateSerializer;
 import com.oblario.android.bills.trail.db.Event;
@@ -40,7 +41,7 @@ public class ScheduledActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Both branches keep the dialog open when the user touches outside it. The setter only
 		// exists from API 11, so older versions clear the window flag instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			super.setFinishOnTouchOutside(false);
 
@@ -92,7 +93,7 @@ public class ScheduledActivity extends Activity {
 						+ amount);
 				// TYPE 2 is shown as money received and any other type as a payment, one line per
 				// reminder.
-				if (cursor.getInt(cursor.getColumnIndex(Event.TYPE)) == 2)
+				if (cursor.getInt(cursor.getColumnIndex(Event.TYPE)) == Utils.TYPE_RECEIVABLE)
 					message += "Receive " + formatted + " from " + title
 							+ "\n";
 				else
