@@ -98,7 +98,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	};
 	
 	String[] popUpContents;
-	PopupWindow popupWindowDogs;
+	PopupWindow popupWindowMore;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -408,7 +408,7 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 		//popup
 		List<String> items = new ArrayList<String>();
 		
-		// Each popup entry is "label::resource id". dogsAdapter splits on "::", shows the first
+		// Each popup entry is "label::resource id". popupAdapter splits on "::", shows the first
 		// part and tags the row with the second. A label containing "::" would be cut at its first
 		// occurrence.
 		items.add(this.getString(R.string.today) + "::" + R.string.today);
@@ -416,13 +416,13 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 
 	    popUpContents = new String[items.size()];
 	    items.toArray(popUpContents);
-	    popupWindowDogs = popupWindowDogs();
+	    popupWindowMore = popupWindowMore();
 		
 	    TextView moreTextView = (TextView) findViewById(R.id.more);
 		moreTextView.setVisibility(View.VISIBLE);
 		moreTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				popupWindowDogs.showAsDropDown(v, -1, 5);
+				popupWindowMore.showAsDropDown(v, -1, 5);
 
 			}
 		});
@@ -797,26 +797,26 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	 * Builds the drop-down shown under the "more" label. Its rows report clicks to this activity's
 	 * onItemClick.
 	 */
-	public PopupWindow popupWindowDogs() {
+	public PopupWindow popupWindowMore() {
 
 		// initialize a pop up window type
 		PopupWindow popupWindow = new PopupWindow(this);
 
 		// the drop down list is a list view
-		ListView listViewDogs = new ListView(this);
+		ListView popupListView = new ListView(this);
 
-		listViewDogs.setBackgroundColor(Color.WHITE);
+		popupListView.setBackgroundColor(Color.WHITE);
 		ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.list_divider));
-		listViewDogs.setDivider(cd);
-		listViewDogs.setDividerHeight(1);
+		popupListView.setDivider(cd);
+		popupListView.setDividerHeight(1);
 
 		// set our adapter and pass our pop up window contents
-		listViewDogs.setAdapter(dogsAdapter(popUpContents));
+		popupListView.setAdapter(popupAdapter(popUpContents));
 
-		listViewDogs.setScrollingCacheEnabled(false);
+		popupListView.setScrollingCacheEnabled(false);
 
 		// set the item click listener
-		listViewDogs.setOnItemClickListener(this);
+		popupListView.setOnItemClickListener(this);
 
 		// some other visual settings
 		popupWindow.setFocusable(true);
@@ -824,15 +824,15 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 
 		// set the list view as pop up window content
-		popupWindow.setContentView(listViewDogs);
+		popupWindow.setContentView(popupListView);
 
 		return popupWindow;
 	}
 	
 
-	private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+	private ArrayAdapter<String> popupAdapter(String popupItems[]) {
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dogsArray) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, popupItems) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 
 				// setting the ID and text for every items in the list
@@ -860,16 +860,16 @@ public class CalendarStyle extends Activity implements OnClickListener, OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-		// The clicked view's context is this activity because getView in dogsAdapter creates each
+		// The clicked view's context is this activity because getView in popupAdapter creates each
 		// row with CalendarStyle.this, so this cast holds only for rows built there.
-		CalendarStyle main = (CalendarStyle) v.getContext();
+		CalendarStyle listeningActivity = (CalendarStyle) v.getContext();
 		Animation anim = AnimationUtils.loadAnimation(v.getContext(), android.R.anim.fade_in);
 		// A 10 ms fade gives only a brief flash before the popup closes.
 		anim.setDuration(10);
 		v.startAnimation(anim);
 
-		main.popupWindowDogs.dismiss();
-		// The row tag holds an R.string id written as decimal text by dogsAdapter; it is parsed
+		listeningActivity.popupWindowMore.dismiss();
+		// The row tag holds an R.string id written as decimal text by popupAdapter; it is parsed
 		// back and compared with the same ids that were appended after "::".
 		int id1 = Integer.parseInt(v.getTag().toString());
 

@@ -79,7 +79,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	int filterValue;
 	
 	
-	PopupWindow popupWindowDogs;
+	PopupWindow popupWindowMore;
 	String popUpContents[];
 
 
@@ -141,15 +141,15 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		paidAmount = (TextView)findViewById(R.id.paid);
 		unpaidAmount = (TextView)findViewById(R.id.unpaid);
 		
-		Button a = (Button)findViewById(R.id.style);
+		Button styleButton = (Button)findViewById(R.id.style);
 		
 		// show a back button, or otherwise use that slot for the filter button
 		if(Preferences.getIsShownBackButton(context))
 		{
-			a.setBackgroundResource(R.drawable.back);
-			a.setVisibility(View.VISIBLE);
+			styleButton.setBackgroundResource(R.drawable.back);
+			styleButton.setVisibility(View.VISIBLE);
 		
-			a.setOnClickListener(new OnClickListener()
+			styleButton.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -329,7 +329,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	   
 	    popUpContents = new String[list.size()];
 		list.toArray(popUpContents);
-		popupWindowDogs = popupWindowDogs();
+		popupWindowMore = popupWindowMore();
 	    
 		TextView moreTextView = (TextView)findViewById(R.id.more);	
 		moreTextView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 			public void onClick(View v) 
 			{
 				    // Drops the popup 5px below the "more" text, shifted 1px left.
-				    popupWindowDogs.showAsDropDown(v, -1, 5);
+				    popupWindowMore.showAsDropDown(v, -1, 5);
 			}
 		 });
 		
@@ -699,7 +699,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	/**
 	 * Builds the drop-down behind the "more" text, holding the entries from popUpContents.
 	 */
-	public PopupWindow popupWindowDogs()
+	public PopupWindow popupWindowMore()
 	{
 				
 		PopupWindow popupWindow = new PopupWindow(this);
@@ -713,7 +713,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 		listView.setDividerHeight(1);
 		
 		// set our adapter and pass our pop up window contents
-		listView.setAdapter(dogsAdapter(popUpContents));
+		listView.setAdapter(popupAdapter(popUpContents));
 		
 		// set the item click listener
 		listView.setScrollingCacheEnabled(false);
@@ -732,11 +732,11 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	}
 
 
-	private ArrayAdapter<String> dogsAdapter(String dogsArray[])
+	private ArrayAdapter<String> popupAdapter(String popupItems[])
 	 {
-	    // Adapt a String[] like dogsArray to something a ListView can use
+	    // Adapt a String[] like popupItems to something a ListView can use
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-	     	android.R.layout.simple_list_item_1, dogsArray) 
+	     	android.R.layout.simple_list_item_1, popupItems) 
 		     	{
 			     	@Override
 			     	public View getView(int position, View convertView, ViewGroup parent) 
@@ -773,7 +773,7 @@ public class ListStyle extends Activity implements OnClickListener, OnItemClickL
 	    anim.setDuration(10);
 	    view.startAnimation(anim);
 	   
-	    ls.popupWindowDogs.dismiss();
+	    ls.popupWindowMore.dismiss();
 	    
         // the tag holds the string resource id of the chosen entry
         int tag_value = Integer.parseInt(view.getTag().toString());

@@ -73,7 +73,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 	boolean isIncorrectPassword = false;
 	boolean isPasswordDialogVisible = false;
 	RelativeLayout mainContent;
-	PopupWindow popupWindowDogs;
+	PopupWindow popupWindowMore;
 	String[] popUpContents;
 	AdView mAdView;
 	private ConsentInformation consentInformation;
@@ -218,14 +218,14 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		contentList.toArray(popUpContents);
 		// The popup and its adapter are rebuilt on every loadContent call, replacing the earlier
 		// window.
-		popupWindowDogs = popupWindowDogs();
+		popupWindowMore = popupWindowMore();
 		
 		TextView more = (TextView) findViewById(R.id.more);	
 		more.setVisibility(View.VISIBLE);
 		more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				popupWindowDogs.showAsDropDown(v, -1, 5);
+				popupWindowMore.showAsDropDown(v, -1, 5);
 			}
 		});
 		
@@ -476,24 +476,24 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 	/**
 	 * Builds the overflow popup window listing the popup contents.
 	 */
-	public PopupWindow popupWindowDogs() {
+	public PopupWindow popupWindowMore() {
 
 		// initialize a pop up window type
 		PopupWindow popupWindow = new PopupWindow(this);
 
 		// the drop down list is a list view
-		ListView listViewDogs = new ListView(this);
+		ListView popupListView = new ListView(this);
 		
-		listViewDogs.setBackgroundColor(Color.WHITE);
-		listViewDogs.setDivider(new ColorDrawable(getResources().getColor(R.color.list_divider)));
-		listViewDogs.setDividerHeight(1);
+		popupListView.setBackgroundColor(Color.WHITE);
+		popupListView.setDivider(new ColorDrawable(getResources().getColor(R.color.list_divider)));
+		popupListView.setDividerHeight(1);
 		// set our adapter and pass our pop up window contents
-		listViewDogs.setAdapter(dogsAdapter(popUpContents));
+		popupListView.setAdapter(popupAdapter(popUpContents));
 
 		// set on item selected
-		listViewDogs.setScrollingCacheEnabled(false);
+		popupListView.setScrollingCacheEnabled(false);
 		// Row clicks go to this activity's onItemClick.
-		listViewDogs.setOnItemClickListener(this);
+		popupListView.setOnItemClickListener(this);
 
 		// some other visual settings
 		popupWindow.setFocusable(true);
@@ -502,7 +502,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// set the list view as pop up window content
-		popupWindow.setContentView(listViewDogs);
+		popupWindow.setContentView(popupListView);
 
 		return popupWindow;
 	}
@@ -510,10 +510,10 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 	/**
 	 * Adapter for popup entries in the form "text::id".
 	 */
-	private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+	private ArrayAdapter<String> popupAdapter(String popupItems[]) {
 
 		// setting the ArrayAdapter
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, dogsArray) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, popupItems) {
 
 			// Builds a fresh TextView for every row instead of reusing convertView, and stores the
 			// resource id as its tag.
@@ -554,7 +554,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener
 		animation.setDuration(10);
 		v.startAnimation(animation);
 
-		listeningActivity.popupWindowDogs.dismiss(); // dismiss the pop up
+		listeningActivity.popupWindowMore.dismiss(); // dismiss the pop up
 
 		// based on the tag value which is set in the text view instance it will perform the action
 		String elementString = v.getTag().toString();

@@ -99,8 +99,8 @@ public class WidgetProvider extends AppWidgetProvider
         // * Overdue payables and receivables
 
         // * Next 7 Days Start Seven Days
-        long dayInMillis = 7 * 24 * 60 * 60 * 1000;
-        long nextMillis = maxDateSerialzer.getSerializedDate() + dayInMillis;
+        long sevenDaysInMillis = 7 * 24 * 60 * 60 * 1000;
+        long nextMillis = maxDateSerialzer.getSerializedDate() + sevenDaysInMillis;
 
         // Both bounds are exclusive and start after today's 23:59, so today's events are not
         // counted twice. The window ends at 23:59 seven days later.

@@ -123,12 +123,12 @@ public class MainTest {
 		Class<?>[] screens = { Search.class, Export.class, Preferences.class };
 		for (int pos = 0; pos < screens.length; pos++) {
 			more.performClick();
-			assertTrue(main.popupWindowDogs.isShowing());
-			ListView list = (ListView) main.popupWindowDogs.getContentView();
+			assertTrue(main.popupWindowMore.isShowing());
+			ListView list = (ListView) main.popupWindowMore.getContentView();
 			assertEquals(3, list.getAdapter().getCount());
 			View row = list.getAdapter().getView(pos, null, list);
 			main.onItemClick(list, row, pos, pos);
-			assertFalse(main.popupWindowDogs.isShowing());
+			assertFalse(main.popupWindowMore.isShowing());
 			assertEquals(screens[pos], next(main));
 		}
 	}

@@ -38,10 +38,10 @@ public class BarChartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		Intent intent = this.getIntent();
-		String str = "";
+		String seriesLabels = "";
 		String dataString = "";
-		String periodicData = ",barWidth:20";
-		String myStuff = "";
+		String barWidthOption = ",barWidth:20";
+		String seriesList = "";
 		
 		intent.getStringExtra("title");
 		
@@ -55,14 +55,14 @@ public class BarChartActivity extends Activity {
 				double value = Double.parseDouble(split[1].trim());
 				// the label is placed inside a JavaScript string literal
 				split[0] = split[0].replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
-				String overAllTotalAmount = Preferences.getFormattedCurrency(context, "" + value);
+				String formattedAmount = Preferences.getFormattedCurrency(context, "" + value);
 			
 				// Series are numbered from 1. For item 0 "Food\n120.5" this adds "var s1 =
 				// [120.5]; ", " s1," to the series list, and "{label:'Food : <formatted
 				// amount>'}," to the labels.
 				dataString = dataString  + "var s" + (i + 1) + " = [" + value + "]; ";
-				myStuff = myStuff + " s" + (i + 1) + ",";
-				str = str + "{label:'" + split[0] + " : " + overAllTotalAmount + "'},";
+				seriesList = seriesList + " s" + (i + 1) + ",";
+				seriesLabels = seriesLabels + "{label:'" + split[0] + " : " + formattedAmount + "'},";
 				// Height starts at 360 px and grows 22 px per item after the fourth. Ten items
 				// give 360 + 6 * 22 = 492 px.
 				if (i > 3) {
@@ -71,7 +71,7 @@ public class BarChartActivity extends Activity {
 				// From the tenth item on, [[BARWIDTH]] is replaced with nothing instead of
 				// ",barWidth:20".
 				if (i > 8) {
-					periodicData = "";
+					barWidthOption = "";
 				}
 			}
 		} else {
@@ -100,9 +100,9 @@ public class BarChartActivity extends Activity {
 			});
 			// Height is filled in as pixels and width as a percentage.
 			String data = this.getHTMLDataBuffer().replace("[[HEIGHT]]", height
-					+ "px").replace("[[WIDTH]]", width+ "%").replace("[[BARWIDTH]]", periodicData).replace("[[SERIES]]", dataString)
-					.replace("[[SERIESLIST]]", myStuff)
-					.replace("[[SERIESLABEL]]", str);
+					+ "px").replace("[[WIDTH]]", width+ "%").replace("[[BARWIDTH]]", barWidthOption).replace("[[SERIES]]", dataString)
+					.replace("[[SERIESLIST]]", seriesList)
+					.replace("[[SERIESLABEL]]", seriesLabels);
 			// Relative paths in the page resolve against the images folder in assets.
 			webView.loadDataWithBaseURL("file:///android_asset/images/", data,
 					"text/html", "utf-8", null);

@@ -56,11 +56,11 @@ public class PieChartActivity extends Activity {
 		// the label is placed inside a JavaScript string literal
 		split[0] = split[0].replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
 	
-				String overAllTotalAmount = Preferences.getFormattedCurrency(context, "" + value);
+				String formattedAmount = Preferences.getFormattedCurrency(context, "" + value);
 			
 				// "Food\n120.5" gives "['Food : <formatted amount>', 120.5],". Every row,
 				// including the last, ends with a comma.
-				dataString += "['" + split[0] + " : " + overAllTotalAmount + "', " + value
+				dataString += "['" + split[0] + " : " + formattedAmount + "', " + value
 				+ "]," ;
 				// Height starts at 360 px and grows 22 px per item after the second. Five items
 				// give 360 + 3 * 22 = 426 px.
